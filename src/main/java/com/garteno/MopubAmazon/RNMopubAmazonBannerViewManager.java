@@ -139,7 +139,7 @@ public class RNMopubAmazonBannerViewManager extends ViewGroupManager<ReactMopubA
         }
     }
 
-    private AdSize getAdSizeFromString(String adSize) {
+    public static AdSize getAdSizeFromString(String adSize) {
         switch (adSize) {
             case "banner":
                 return AdSize.BANNER;
