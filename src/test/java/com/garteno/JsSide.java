@@ -98,6 +98,14 @@ public class JsSide implements RCTEventEmitter, DeviceEventManagerModule.RCTDevi
         return view;
     }
 
+    /** A banner as banner() gives it, after loadBanner and what is due on the main looper. */
+    public View loadedBanner(int index, Object... props) {
+        View view = banner(index, props);
+        command(view, "loadBanner");
+        idle(0);
+        return view;
+    }
+
     public void setProps(View view, Object... props) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < props.length; i += 2) {
