@@ -45,6 +45,10 @@ public class ReactContext extends ContextWrapper {
         shared.listeners.add(listener);
     }
 
+    public void removeLifecycleEventListener(LifecycleEventListener listener) {
+        shared.listeners.remove(listener);
+    }
+
     public Activity getCurrentActivity() {
         return shared.currentActivity;
     }

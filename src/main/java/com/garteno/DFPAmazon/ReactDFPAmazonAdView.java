@@ -65,6 +65,7 @@ class ReactDFPAmazonAdView extends ReactViewGroup implements AppEventListener{
                         dtbLoader = null;
                     }
                     adView.destroy();
+                    removeView(adView);
                 } catch (Exception e) {
                     Log.e("RNDFPAmazon", e.getMessage());
                 }
@@ -202,6 +203,7 @@ class ReactDFPAmazonAdView extends ReactViewGroup implements AppEventListener{
             // The explicit adSize comes first, followed by validAdSizes. A null adSize becomes
             // BANNER for the Amazon request but is not added here. With validAdSizes given, Ad
             // Manager uses only those; with neither, BANNER is used for both.
+            AdSize adSize = this.adSize;
             ArrayList<AdSize> adSizes = new ArrayList<AdSize>();
             if (adSize != null) {
                 adSizes.add(adSize);
@@ -230,8 +232,9 @@ class ReactDFPAmazonAdView extends ReactViewGroup implements AppEventListener{
                 dtbLoader = null;
             }
 
-            // For example, 10 becomes 20 and 30 stays 30. The raised value stays in the field.
-            if (autoRefreshInterval < 20) {
+            // For example, 10 or null becomes 20 and 30 stays 30. The raised value stays in the
+            // field.
+            if (autoRefreshInterval == null || autoRefreshInterval < 20) {
                 autoRefreshInterval = 20;
             }
 

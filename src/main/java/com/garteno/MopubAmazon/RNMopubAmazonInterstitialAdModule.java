@@ -249,8 +249,8 @@ public class RNMopubAmazonInterstitialAdModule extends ReactContextBaseJavaModul
 
     /**
      * Precondition: setAdUnitID has already created the interstitial. If it has not, the exception
-     * is only logged and the promise is neither resolved nor rejected. When an ad is already
-     * loaded, this promise is rejected and the stored one is left as it was.
+     * is logged and the promise is rejected. When an ad is already loaded, this promise is
+     * rejected and the stored one is left as it was.
      */
     @ReactMethod
     public void requestAd(final Promise promise) {
@@ -321,6 +321,7 @@ public class RNMopubAmazonInterstitialAdModule extends ReactContextBaseJavaModul
                     }
                 } catch (Exception e) {
                     Log.e("RNMopubAmazon", e.getMessage());
+                    promise.reject("ERROR_CODE_INVALID_REQUEST", e.getMessage());
                 }
             }
         });
@@ -328,7 +329,7 @@ public class RNMopubAmazonInterstitialAdModule extends ReactContextBaseJavaModul
 
     /**
      * Resolves right after show() is called, without waiting for the ad to appear. It rejects if
-     * nothing is loaded.
+     * nothing is loaded, or if no interstitial is set or show() throws.
      */
     @ReactMethod
     public void showAd(final Promise promise) {
@@ -344,6 +345,7 @@ public class RNMopubAmazonInterstitialAdModule extends ReactContextBaseJavaModul
                         } else promise.reject("E_AD_NOT_READY", "Ad is not ready.");
                     } catch (Exception e) {
                         Log.e("RNMopubAmazon", e.getMessage());
+                        promise.reject("E_AD_NOT_READY", e.getMessage());
                     }
                 }
             });
@@ -364,7 +366,7 @@ public class RNMopubAmazonInterstitialAdModule extends ReactContextBaseJavaModul
                 @Override
                 public void run() {
                     try {
-                        callback.invoke(mInterstitialAd.isReady());
+                        callback.invoke(mInterstitialAd != null && mInterstitialAd.isReady());
                     } catch (Exception e) {
                         Log.e("RNMopubAmazon", e.getMessage());
                     }

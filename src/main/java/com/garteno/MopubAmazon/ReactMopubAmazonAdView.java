@@ -41,8 +41,9 @@ class ReactMopubAmazonAdView extends MoPubView implements MoPubView.BannerAdList
     AdSize[] validAdSizes;
     String[] testDevices;
     /**
-     * Gates MoPub loadAd so that only the first Amazon success after a reset triggers a MoPub
-     * request.
+     * Gates MoPub loadAd: the first Amazon success after a reset triggers a MoPub request, and a
+     * success that finds it cleared re-arms it. A MoPub result restarts the Amazon loader, so its
+     * first bid only sets keywords and its refresh loads MoPub again.
      */
     public boolean firstRequest = true;
 
@@ -151,9 +152,8 @@ class ReactMopubAmazonAdView extends MoPubView implements MoPubView.BannerAdList
                 dtbLoader = null;
             }
 
-            // Example: an interval of 10 becomes 20. A null interval fails on unboxing; that is
-            // logged and no request is sent.
-            if (this.autoRefreshInterval < 20)
+            // Example: an interval of 10 becomes 20, and so does a null interval.
+            if (this.autoRefreshInterval == null || this.autoRefreshInterval < 20)
                 this.autoRefreshInterval = 20;
 
             dtbLoader = new DTBAdRequest();
@@ -226,7 +226,7 @@ class ReactMopubAmazonAdView extends MoPubView implements MoPubView.BannerAdList
                 Log.i("RNDFPAmazon", "loadAD:");
                 firstRequest = false;
                 this.loadAd();
-            }
+            } else firstRequest = true;
         } catch (Exception e) {
             Log.e("RNDFPAmazon", e.getMessage());
         }
@@ -242,11 +242,14 @@ class ReactMopubAmazonAdView extends MoPubView implements MoPubView.BannerAdList
             final int viewLeft = this.getLeft();
             final int viewTop = this.getTop();
 
+            // The ad size is in dips: the view is laid out in pixels and JS is told the dips.
             final int w = this.getAdWidth();
             final int h = this.getAdHeight();
-            this.measure(w, h);
+            final int pw = Dips.asIntPixels(w, getContext());
+            final int ph = Dips.asIntPixels(h, getContext());
+            this.measure(pw, ph);
 
-            this.layout(viewLeft, viewTop, viewLeft + w, viewTop + h);
+            this.layout(viewLeft, viewTop, viewLeft + pw, viewTop + ph);
 
             // The size event goes out before onLoaded so JS can resize before reacting to the
             // load.
@@ -309,7 +312,8 @@ class ReactMopubAmazonAdView extends MoPubView implements MoPubView.BannerAdList
     }
 
     /**
-     * Resume and pause are no-ops; only host destroy acts.
+     * Resume and pause are no-ops; only host destroy acts, stopping the Amazon loader and leaving
+     * the host's listeners before the view is destroyed.
      */
     @Override
     public void onHostResume() {
@@ -322,6 +326,8 @@ class ReactMopubAmazonAdView extends MoPubView implements MoPubView.BannerAdList
     @Override
     public void onHostDestroy() {
         try {
+            stopAutoRefresh();
+            ((ReactContext) getContext()).removeLifecycleEventListener(this);
             destroy();
         } catch (Exception e) {
             Log.e("RNMopubAmazon", e.getMessage());

@@ -63,8 +63,9 @@ public class ReactDFPAmazonAdViewTest {
     }
 
     @Test
-    public void aNewContentUrlOrAdUnitGivesAFreshAdViewThatKeepsTheAdUnit() {
-        ReactDFPAmazonAdView view = (ReactDFPAmazonAdView) js.loadedBanner(1, "adUnitID", "/dfp/unit", "amazonUUID", "dfp-uuid", "contentUrl", "https://example.com/a");
+    public void aNewContentUrlOrAdUnitGivesAFreshAdViewThatKeepsTheAdUnitAndValidSizes() {
+        ReactDFPAmazonAdView view = (ReactDFPAmazonAdView) js.loadedBanner(1, "adUnitID", "/dfp/unit", "amazonUUID", "dfp-uuid",
+                "contentUrl", "https://example.com/a", "validAdSizes", List.of("leaderBoard"));
         PublisherAdView first = view.adView;
         js.setProps(view, "contentUrl", "https://example.com/b");
         assertNotSame(first, view.adView);
@@ -74,7 +75,7 @@ public class ReactDFPAmazonAdViewTest {
         js.received.clear();
         js.command(view, "loadBanner");
         js.idle(0);
-        assertEquals(LOADED, js.received);
+        assertEquals(List.of("onSizeChange {height=90.0, width=728.0}", "onAdLoaded null"), js.received);
         assertEquals("https://example.com/b", view.adView.getAdRequest().getContentUrl());
     }
 

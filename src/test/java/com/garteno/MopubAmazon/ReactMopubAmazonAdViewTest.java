@@ -1,7 +1,6 @@
 package com.garteno.MopubAmazon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -31,24 +31,27 @@ public class ReactMopubAmazonAdViewTest {
 
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void loadBannerReportsTheAdSizeThenLoadedAndKeepsTheAmazonKeywords() {
         MoPubView view = (MoPubView) js.loadedBanner(0, "adSize", "mediumRectangle", "adUnitID", "banner-unit", "amazonUUID", "banner-uuid");
         assertEquals(List.of("onSizeChange {height=250.0, width=300.0}", "onLoaded null"), js.received);
         assertTrue(view.getKeywords().contains("banner-uuid"));
+        assertEquals(List.of(600, 500), List.of(view.getWidth(), view.getHeight()));
     }
 
     @Test
-    public void amazonReloadsAtTwentySecondsAtLeastUntilStopped() {
+    public void amazonReloadsMopubAtTwentySecondsAtLeastUntilStopped() {
         MoPubView view = (MoPubView) js.loadedBanner(0, "adUnitID", "banner-unit", "amazonUUID", "banner-uuid", "autoRefreshInterval", 10.0);
-        view.setKeywords(null);
+        js.received.clear();
         js.idle(19);
-        assertNull(view.getKeywords());
+        assertEquals(List.of(), js.received);
         js.idle(1);
+        assertEquals(List.of("onSizeChange {height=50.0, width=320.0}", "onLoaded null"), js.received);
         assertTrue(view.getKeywords().contains("banner-uuid"));
         js.command(view, "stopAutoRefresh");
-        view.setKeywords(null);
+        js.received.clear();
         js.idle(60);
-        assertNull(view.getKeywords());
+        assertEquals(List.of(), js.received);
     }
 
     @Test
@@ -62,6 +65,9 @@ public class ReactMopubAmazonAdViewTest {
         assertEquals(1, view.getChildCount());
         js.context.onHostDestroy();
         assertEquals(0, view.getChildCount());
+        js.received.clear();
+        js.idle(60);
+        assertEquals(List.of(), js.received);
     }
 
     @Test
