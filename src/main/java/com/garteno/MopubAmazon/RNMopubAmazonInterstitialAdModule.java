@@ -95,9 +95,8 @@ public class RNMopubAmazonInterstitialAdModule extends ReactContextBaseJavaModul
      * testing is true and INFO otherwise.
      */
     @ReactMethod
-    public void initAPSSdk(final String pubId, String adUnit, final Boolean testing) {
+    public void initAPSSdk(final String pubId, final String adUnitId, final Boolean testing) {
         try {
-            final String adUnitId = adUnit;
             Handler mainHandler = new Handler(getReactApplicationContext().getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
@@ -187,7 +186,6 @@ public class RNMopubAmazonInterstitialAdModule extends ReactContextBaseJavaModul
                                     }
 
                                     WritableMap errorMap = Arguments.createMap();
-                                    WritableMap params = Arguments.createMap();
                                     // Here the failure payload is a flat {message}. The Amazon
                                     // failure path in requestAd nests it as {error: {message}}, so
                                     // JS listeners for this event receive both shapes.
