@@ -22,8 +22,6 @@ import com.mopub.common.util.Dips;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
-import java.util.ArrayList;
-
 /**
  * Banner whose MoPub loads are driven by an Amazon bid request. The view is its own banner
  * listener, Amazon callback and host lifecycle listener.
@@ -139,13 +137,8 @@ class ReactMopubAmazonAdView extends MoPubView implements MoPubView.BannerAdList
 
         try {
 
-            ArrayList<AdSize> adSizes = new ArrayList<AdSize>();
-            if (this.adSize != null) {
-                adSizes.add(this.adSize);
-            } else this.adSize = AdSize.BANNER;
-
-            if (adSizes.size() == 0)
-                adSizes.add(AdSize.BANNER);
+            if (this.adSize == null)
+                this.adSize = AdSize.BANNER;
 
             if (dtbLoader != null) {
                 dtbLoader.stop();
