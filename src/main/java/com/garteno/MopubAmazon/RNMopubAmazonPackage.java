@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The library's start: the package an app lists, handing React Native the interstitial module and
+ * The package an app lists, handing React Native the interstitial module and
  * both banner view managers.
  */
 public class RNMopubAmazonPackage implements ReactPackage {
